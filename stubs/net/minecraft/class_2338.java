@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's BlockPos: a block position.
+package net.minecraft;
+
+public record class_2338(int x, int y, int z) {
+    public static class_2338 method_49638(class_243 pos) {
+        return new class_2338((int) Math.floor(pos.x()), (int) Math.floor(pos.y()), (int) Math.floor(pos.z()));
+    }
+
+    public int method_10263() {
+        return x;
+    }
+
+    public int method_10264() {
+        return y;
+    }
+
+    public int method_10260() {
+        return z;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Identifier: namespace:path.
+package net.minecraft;
+
+public record class_2960(String namespace, String path) {
+    public class_2960 {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) {
+            throw new IllegalArgumentException("Invalid identifier: " + namespace + ":" + path);
+        }
+    }
+
+    public class_2960(String id) {
+        this(id.contains(":") ? id.substring(0, id.indexOf(':')) : "minecraft", id.substring(id.indexOf(':') + 1));
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}
