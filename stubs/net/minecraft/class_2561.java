@@ -38,7 +38,7 @@ public final class class_2561 implements Message {
         if (args == null) {
             return key;
         }
-        String lang = "/assets/" + key.substring(0, key.indexOf('.')) + "/lang/en_us.json";
+        String lang = "/assets/" + key.split("\\.")[0] + "/lang/en_us.json";
         try (InputStream in = class_2561.class.getResourceAsStream(lang)) {
             JsonElement format = in == null ? null
                     : new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().get(key);

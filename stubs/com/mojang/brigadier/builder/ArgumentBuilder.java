@@ -20,6 +20,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         this.type = type;
     }
 
+    // Literals go first, so a word that matches one wins over an argument.
     @SuppressWarnings("unchecked")
     public T then(ArgumentBuilder<S, ?> argument) {
         children.add(argument.type == null ? 0 : children.size(), argument);
