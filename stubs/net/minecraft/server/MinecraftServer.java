@@ -52,7 +52,7 @@ public class MinecraftServer {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             try {
-                server.handle(line.trim(), line.trim().split(" +"));
+                server.handle(line.trim());
             } catch (RuntimeException e) {
                 System.out.println("Error: " + e);
             }
@@ -77,7 +77,8 @@ public class MinecraftServer {
         return class_5321.method_29179(class_7924.field_41223, new class_2960(id));
     }
 
-    private void handle(String line, String[] words) throws IOException {
+    private void handle(String line) throws IOException {
+        String[] words = line.split(" +");
         String name = words[0];
         String action = words.length > 1 ? words[1] : "";
         class_3222 player = players.get(name);
