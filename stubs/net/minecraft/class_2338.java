@@ -3,7 +3,7 @@ package net.minecraft;
 
 public record class_2338(int x, int y, int z) {
     public static class_2338 method_49638(class_243 pos) {
-        return new class_2338((int) Math.floor(pos.x()), (int) Math.floor(pos.y()), (int) Math.floor(pos.z()));
+        return new class_2338((int) Math.floor(pos.method_10216()), (int) Math.floor(pos.method_10214()), (int) Math.floor(pos.method_10215()));
     }
 
     public int method_10263() {

@@ -51,8 +51,10 @@ public class class_3222 {
     }
 
     public static Optional<class_243> method_26091(class_3218 world, class_2338 pos, float angle, boolean forced, boolean alive) {
-        return forced || world.beds.contains(pos)
-                ? Optional.of(new class_243(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5))
+        // One wakes beside a bed.
+        boolean bed = world.beds.contains(pos);
+        return forced || bed
+                ? Optional.of(new class_243(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + (bed ? 1.5 : 0.5)))
                 : Optional.empty();
     }
 

@@ -102,12 +102,12 @@ class MelmeVioTest {
         assertEquals("{}", Files.readString(alex()));
         Files.writeString(alex(), notForced);
         String bed = SET_IN_NETHER.replace("/spawnpoint", "sleep");
-        assertTrue(run("Alex join", bed, BED_IN_OVERWORLD, "Alex where").contains(IN_NETHER));
+        assertTrue(run("Alex join", bed, BED_IN_OVERWORLD, "Alex where").contains("the_nether 10.5 64.0 -1.5"));
     }
 
     @Test
     void carriesTheSpawnpointWithoutTeleportWhenLeavingTheEnd() throws Exception {
         String out = run("Alex join 2", SET_IN_NETHER, BED_IN_OVERWORLD.replace("die", "leave-end"), "Alex where");
-        assertTrue(out.contains("Alex minecraft:overworld 100.5 70.0 100.5") && Files.readString(alex()).contains(SAVED));
+        assertTrue(out.contains("Alex minecraft:overworld 100.5 70.0 101.5") && Files.readString(alex()).contains(SAVED));
     }
 }

@@ -6,6 +6,7 @@ import com.melmevio.data.SpawnpointAccess;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
+import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -162,13 +163,15 @@ public abstract class ServerPlayerEntityMixin implements SpawnpointAccess {
             }
 
             class_2338 pos = saved.getPos();
+            // Adding 0.5 centres the player on the block, e.g. block (10, 64, -3) becomes 10.5,
+            // 64, -2.5. Y is used unchanged.
+            class_243 target = new class_243(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5);
             // Forced spawnpoints, including all command-set ones, skip the check and go straight
             // to the stored position.
             if (!saved.isForced()) {
-                boolean safe = class_3222
-                        .method_26091(world, pos, saved.getAngle(), false, false)
-                        .isPresent();
-                if (!safe) {
+                java.util.Optional<class_243> safe = class_3222
+                        .method_26091(world, pos, saved.getAngle(), false, false);
+                if (safe.isEmpty()) {
                     // Only this entity's field is cleared, and the vanilla spawnpoint is not
                     // touched, so the player stays where vanilla placed them.
                     melmeVio$spawnpoint = null;
@@ -177,15 +180,14 @@ public abstract class ServerPlayerEntityMixin implements SpawnpointAccess {
                             saved.getDimension().method_29177(), pos);
                     return;
                 }
+                target = safe.get();
             }
 
-            // Adding 0.5 centres the player on the block, e.g. block (10, 64, -3) becomes 10.5,
-            // 64, -2.5. Y is used unchanged.
             self.method_48105(
                     world,
-                    pos.method_10263() + 0.5,
-                    pos.method_10264(),
-                    pos.method_10260() + 0.5,
+                    target.method_10216(),
+                    target.method_10214(),
+                    target.method_10215(),
                     java.util.Set.of(),
                     saved.getAngle(),
                     0.0f);
