@@ -26,8 +26,8 @@ public final class class_2262 {
     public static class_2338 method_9696(CommandContext<class_2168> context, String name) throws CommandSyntaxException {
         String[] words = context.getArgument(name, String[].class);
         class_243 origin = context.getSource().method_9222();
-        return class_2338.method_49638(new class_243(coordinate(words[0], origin.method_10216()), coordinate(words[1], origin.method_10214()),
-                coordinate(words[2], origin.method_10215())));
+        return class_2338.method_49638(new class_243(coordinate(words[0], origin.method_10216()),
+                coordinate(words[1], origin.method_10214()), coordinate(words[2], origin.method_10215())));
     }
 
     private static double coordinate(String word, double origin) throws CommandSyntaxException {

@@ -1,20 +1,9 @@
 // Stand-in for Minecraft's BlockPos: a block position.
 package net.minecraft;
 
-public record class_2338(int x, int y, int z) {
+public record class_2338(int method_10263, int method_10264, int method_10260) {
     public static class_2338 method_49638(class_243 pos) {
-        return new class_2338((int) Math.floor(pos.method_10216()), (int) Math.floor(pos.method_10214()), (int) Math.floor(pos.method_10215()));
-    }
-
-    public int method_10263() {
-        return x;
-    }
-
-    public int method_10264() {
-        return y;
-    }
-
-    public int method_10260() {
-        return z;
+        return new class_2338((int) Math.floor(pos.method_10216()), (int) Math.floor(pos.method_10214()),
+                (int) Math.floor(pos.method_10215()));
     }
 }

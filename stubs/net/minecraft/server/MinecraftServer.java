@@ -118,7 +118,8 @@ public class MinecraftServer {
             Optional<class_243> spawn = class_3222.method_26091(world, respawned.spawnPos, respawned.spawnAngle,
                     respawned.spawnForced, action.equals("leave-end"));
             class_243 pos = spawn.orElse(new class_243(0, 64, 0));
-            respawned.method_48105(spawn.isPresent() ? world : overworld, pos.method_10216(), pos.method_10214(), pos.method_10215(), Set.of(), 0, 0);
+            respawned.method_48105(spawn.isPresent() ? world : overworld, pos.method_10216(), pos.method_10214(),
+                    pos.method_10215(), Set.of(), 0, 0);
             players.put(name, respawned);
         } else if (action.equals("where")) {
             System.out.println(name + " " + player.world.method_27983().method_29177() + " "
