@@ -20,7 +20,7 @@ public class MelmeVio implements ModInitializer {
      * MOD_ID doubles as the logger name, and the mixin logs through this shared logger, so its
      * warnings about dropped spawnpoint data appear under that name.
      */
-    public static final Logger  LOGGER = LoggerFactory.getLogger(MOD_ID);
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
     @Override
     public void onInitialize() {

@@ -20,11 +20,11 @@ public final class DimensionalSpawnpoint {
     // -----------------------------------------------------------------------
     // NBT keys
     // -----------------------------------------------------------------------
-    private static final String KEY_X          = "SpawnX";
     /**
      * readFromNbt reads these names back. Renaming X or the dimension key makes saved spawnpoints
      * load as absent, and renaming angle or forced silently resets them to their defaults.
      */
+    private static final String KEY_X          = "SpawnX";
     private static final String KEY_Y          = "SpawnY";
     private static final String KEY_Z          = "SpawnZ";
     private static final String KEY_ANGLE      = "SpawnAngle";
