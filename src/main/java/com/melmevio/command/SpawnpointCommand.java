@@ -8,6 +8,7 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.Collection;
+import java.util.List;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
@@ -102,7 +103,7 @@ public final class SpawnpointCommand {
      * method_9207 throws, the command fails before any spawnpoint changes.
      */
     private static Collection<class_3222> getSourcePlayer(class_2168 source) throws CommandSyntaxException {
-        return java.util.List.of(source.method_9207());
+        return List.of(source.method_9207());
     }
 
     private static int executeSet(class_2168 source,

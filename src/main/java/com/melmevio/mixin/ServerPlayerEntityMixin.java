@@ -4,6 +4,9 @@ import com.melmevio.MelmeVio;
 import com.melmevio.data.DimensionalSpawnpoint;
 import com.melmevio.data.SpawnpointAccess;
 
+import java.util.Optional;
+import java.util.Set;
+
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
@@ -169,8 +172,7 @@ public abstract class ServerPlayerEntityMixin implements SpawnpointAccess {
             // Forced spawnpoints, including all command-set ones, skip the check and go straight
             // to the stored position.
             if (!saved.isForced()) {
-                java.util.Optional<class_243> safe = class_3222
-                        .method_26091(world, pos, saved.getAngle(), false, false);
+                Optional<class_243> safe = class_3222.method_26091(world, pos, saved.getAngle(), false, false);
                 if (safe.isEmpty()) {
                     // Only this entity's field is cleared, and the vanilla spawnpoint is not
                     // touched, so the player stays where vanilla placed them.
@@ -188,7 +190,7 @@ public abstract class ServerPlayerEntityMixin implements SpawnpointAccess {
                     target.method_10216(),
                     target.method_10214(),
                     target.method_10215(),
-                    java.util.Set.of(),
+                    Set.of(),
                     saved.getAngle(),
                     0.0f);
 
