@@ -14,7 +14,6 @@ import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Queue;
 import java.util.Set;
 
@@ -111,15 +110,13 @@ public class MinecraftServer {
             player.world.beds.add(bed);
             player.method_26284(player.world.method_27983(), bed, 0, false, false);
         } else if (action.equals("die") || action.equals("leave-end")) {
-            // A new entity takes the old one's place, then stands at its vanilla spawnpoint if that is valid.
+            // A new entity takes the old one's place at the world spawn, then moves to a valid vanilla spawnpoint.
             class_3222 respawned = new class_3222(this, overworld, name);
             respawned.method_14203(player, action.equals("leave-end"));
             class_3218 world = method_3847(respawned.method_26281());
-            Optional<class_243> spawn = class_3222.method_26091(world, respawned.spawnPos, respawned.spawnAngle,
-                    respawned.spawnForced, action.equals("leave-end"));
-            class_243 pos = spawn.orElse(new class_243(0, 64, 0));
-            respawned.method_48105(spawn.isPresent() ? world : overworld, pos.method_10216(), pos.method_10214(),
-                    pos.method_10215(), Set.of(), 0, 0);
+            class_3222.method_26091(world, respawned.spawnPos, respawned.spawnAngle, respawned.spawnForced,
+                    action.equals("leave-end")).ifPresent(pos -> respawned.method_48105(world, pos.method_10216(),
+                    pos.method_10214(), pos.method_10215(), Set.of(), 0, 0));
             players.put(name, respawned);
         } else if (action.equals("where")) {
             System.out.println(name + " " + player.world.method_27983().method_29177() + " "
